@@ -1,0 +1,217 @@
+package com.obdeno.jibu.network
+
+import com.obdeno.jibu.bean.ActivityUserInfoRet
+import com.obdeno.jibu.bean.AdInfoRet
+import com.obdeno.jibu.bean.AddCoinRet
+import com.obdeno.jibu.bean.ChangeCashInfoRet
+import com.obdeno.jibu.bean.ClickTurntableRet
+import com.obdeno.jibu.bean.EventRegistrationBean
+import com.obdeno.jibu.bean.GetGameCoinRet
+import com.obdeno.jibu.bean.GetGoldIsRet
+import com.obdeno.jibu.bean.IndexAdRet
+import com.obdeno.jibu.bean.IndexVideoRet
+import com.obdeno.jibu.bean.InviteBubbleRet
+import com.obdeno.jibu.bean.NewGiftRet
+import com.obdeno.jibu.bean.NewUserDialog
+import com.obdeno.jibu.bean.PKListFragmentBean
+import com.obdeno.jibu.bean.RecommendRet
+import com.obdeno.jibu.bean.StartRet
+import com.obdeno.jibu.bean.SyncStepRet
+import com.obdeno.jibu.bean.TheCountSituationRet
+import com.obdeno.jibu.bean.TipsRet
+import com.obdeno.jibu.bean.ToPhaseOutBean
+import com.obdeno.jibu.bean.ToPhaseOutDetailBean
+import com.obdeno.jibu.bean.UdgeThePopUpRet
+import com.obdeno.jibu.bean.WelfareInfoRet
+import com.obdeno.jibu.bean.WheelInfoRet
+import com.obdeno.jibu.bean.mine.BaseBean
+import com.obdeno.jibu.bean.mine.ChangeCashBean
+import com.obdeno.jibu.bean.mine.DicInfoByKeyBean
+import com.obdeno.jibu.bean.mine.GoldDetailsBean
+import com.obdeno.jibu.bean.mine.GoldInfoBean
+import com.obdeno.jibu.bean.mine.InviteUserBean
+import com.obdeno.jibu.bean.mine.PresentationDetailsBean
+import com.obdeno.jibu.bean.mine.ProblemBean
+import d.h.a.m
+import h.c_2
+import java.util.Objects
+import org.json.JSONObject
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+interface XtmService {
+
+    @FormUrlEncoded
+    @POST("Common/Init/addDeviceToken")
+    fun addDeviceToken(@Field("token") token: String): c_2<Response<m>>
+
+    @GET("Common/Init/start")
+    fun start(@Query("width") width: String, @Query("height") height: String): c_2<Response<StartRet>>
+
+    @GET("App/Step/index")
+    fun getTheyCountSituation(): c_2<Response<TheCountSituationRet>>
+
+    @FormUrlEncoded
+    @POST("App/Step/store")
+    fun synchronousSteps(@Field("step") stepStr: String): c_2<Response<JSONObject>>
+
+    @FormUrlEncoded
+    @POST("App/Step/syncStep")
+    fun upStepSyncStep(@Field("step") step: Int): c_2<Response<SyncStepRet>>
+
+    /** 活动接口 */
+    //榜单活动详情
+    @GET("App/Activitie/userInfo")
+    fun activityUserInfo(): c_2<Response<ActivityUserInfoRet>>
+
+    //榜单接口
+    @GET("App/Activitie/leaderboard")
+    fun todaysRanking(): c_2<Response<PKListFragmentBean>>
+
+    @GET("App/Adv/homeBar")
+    fun homeBar(): c_2<Response<IndexAdRet>>
+
+    @GET("Common/Init/checkVersion")
+    fun checkVersion(): c_2<Response<StartRet.UpdateBean>>
+
+    @GET("App/Activitie/allActivitie")
+    fun previousRankingCatalogue(): c_2<Response<ToPhaseOutBean>>
+
+    @GET("App/Activitie/showActivitie")
+    fun previousRankingCatalogueDetail(@Query("activitieDate") activitieDate: String): c_2<Response<ToPhaseOutDetailBean>>
+    //活动报名请求信息
+
+    @GET("App/Activitie/info")
+    fun informationOfRegistration(): c_2<Response<EventRegistrationBean>>
+
+    @GET("App/Activitie/isNewUser")
+    fun isNewUser(): c_2<Response<NewUserDialog>>
+
+
+    /*Task*/
+    @GET("App/Task/getTodayWelfare")
+    fun getTodayWelfare(): c_2<Response<WelfareInfoRet>>
+
+    @GET("App/Task/newGift")
+    fun newGift(): c_2<Response<NewGiftRet>>
+
+    @GET("App/Task/recommend")
+    fun recommend(): c_2<Response<RecommendRet>>
+
+    @GET("App/Turntable/getInfo")
+    fun wheelInfo(): c_2<Response<WheelInfoRet>>
+
+    @GET("App/Turntable/clickTurntable")
+    fun clickTurntable(): c_2<Response<ClickTurntableRet>>
+
+    /**
+     * Same path as getGoldIs below but sent as POST and parsed as GoldInfoBean. Keep the two in
+     * step if the endpoint changes.
+     */
+    @POST("App/CoinOrder/coinJibuInfo")
+    fun coinJibuInfo(): c_2<Response<GoldInfoBean>>
+
+    /**
+     * The parameter is an Int even though its name ends in Str. It is sent as the query key
+     * "second".
+     */
+    @GET("App/CoinOrder/getGameCoin")
+    fun getGameCoin(@Query("second") secondStr: Int): c_2<Response<GetGameCoinRet>>
+
+    @GET("App/Adv/taskCoin")
+    fun taskCoin(): c_2<Response<UdgeThePopUpRet>>
+
+    @GET("App/Adv/gameCoin")
+    fun gameCoin(): c_2<Response<UdgeThePopUpRet>>
+
+    @GET("App/Adv/drawCoin")
+    fun drawCoin(): c_2<Response<UdgeThePopUpRet>>
+
+    @GET("App/CoinOrder/getLimitedInfo")
+    fun getLimitedInfo(): c_2<Response<IndexVideoRet>>
+
+    @GET("App/CoinOrder/getRedPacketCoin")
+    fun getRedPacketCoin(): c_2<Response<AddCoinRet>>
+
+    /**
+     * page and limit are sent as given. This interface applies no paging defaults or bounds.
+     */
+    @GET("App/CoinOrder/getPageList")
+    fun getPageList(@Query("page") page: Int, @Query("limit") limit: Int): c_2<Response<GoldDetailsBean>>
+
+    @GET("App/CashLog/getPageList")
+    fun getPageLists(@Query("page") page: Int, @Query("limit") limit: Int): c_2<Response<PresentationDetailsBean>>
+
+    @GET("App/CoinOrder/coinJibuInfo")
+    fun getGoldIs(): c_2<Response<GetGoldIsRet>>
+
+    @FormUrlEncoded
+    @POST("App/Invite/invite")
+    fun getInvite(@Field("code") code: String): c_2<Response<BaseBean>>
+
+    @GET("App/Invite/myInvites")
+    fun getMyInvite(): c_2<Response<InviteUserBean>>
+
+    @FormUrlEncoded
+    @POST("App/CoinOrder/add")
+    fun addCoin(@Field("type") type: Int, @Field("relationId") relationId: Int = 0, @Field("second") second: Int = 0, @Field("box") box: String = ""): c_2<Response<AddCoinRet>>
+
+    @GET("App/CoinOrder/protocol")
+    fun getGoldCoinStrategy(): c_2<Response<TipsRet>>
+
+    @POST("App/Currency/problem")
+    fun problem(): c_2<Response<ProblemBean>>
+
+    @POST("App/Currency/protocol")
+    fun protocol(): c_2<Response<BaseBean>>
+
+    @GET("Common/Common/getDicInfoByKey")
+    fun getDicInfoByKey(@Query("key") key: String): c_2<Response<DicInfoByKeyBean>>
+
+    @GET("Common/Common/getDicInfoByKeyArray")
+    fun getDicInfoByKeyArray(@Query("key") key: String): c_2<Response<DicInfoByKeyBean>>
+
+    @FormUrlEncoded
+    @POST("App/Feedback/question")
+    fun question(@Field("Content") content: String, @Field("Mobile") mobile: String): c_2<Response<BaseBean>>
+
+    @GET("App/CashLog/getPriceChoicey")
+    fun getPriceChoicey(@Query("key") key: String): c_2<Response<DicInfoByKeyBean>>
+
+    @FormUrlEncoded
+    @POST("App/CashLog/withdrawalCash")
+    fun withdrawalCash(@Field("withdrawType") withdrawType: String): c_2<Response<BaseBean>>
+
+    @GET("App/Invite/inviteBubble")
+    fun inviteBubble(): c_2<Response<InviteBubbleRet>>
+
+    @GET("App/CashLog/getChangeInfo")
+    fun getChangeInfo(): c_2<Response<ChangeCashInfoRet>>
+
+    @GET("App/CashLog/getExchangeList")
+    fun getExchangeList(@Query("page") page: Int, @Query("limit") limit: Int): c_2<Response<ChangeCashBean>>
+
+    @GET("App/CashLog/exchangeCash")
+    fun exchangeCash(): c_2<Response<Objects>>
+
+    /**
+     * AdBannerLayout sends its local ad id here as cateTag.
+     */
+    @FormUrlEncoded
+    @POST("App/Adv/getInfoByCateTag")
+    fun getInfoByCateTag(@Field("cateTag") infoCateTag: String): c_2<Response<AdInfoRet>>
+
+    @POST("App/Currency/version")
+    fun version(): c_2<Response<BaseBean>>
+
+    @POST("App/Currency/secret")
+    fun secret(): c_2<Response<BaseBean>>
+
+    @FormUrlEncoded
+    @POST("taobao/cut")
+    fun checkClipBoard(@Field("content")string: String): c_2<Response<m>>
+
+}

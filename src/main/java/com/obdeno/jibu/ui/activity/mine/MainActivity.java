@@ -1,0 +1,45 @@
+package com.obdeno.jibu.ui.activity.mine;
+
+import android.os.Bundle;
+
+import com.obdeno.jibu.App;
+import com.obdeno.jibu.BaseActivity;
+import com.obdeno.jibu.bean.mine.DicInfoByKeyBean;
+import com.obdeno.jibu.network.Response;
+import com.obdeno.jibu.network.XtmHttp;
+import com.obdeno.jibu.network.XtmObserver;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class MainActivity extends BaseActivity {
+
+    /**
+     * Stays 0 until a response with status 200 arrives.
+     */
+    private int withdrawalPrice;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131361836);
+        EventBus.getDefault().c(this);
+        XtmHttp.INSTANCE.toSubscribe(App.g.getDicInfoByKey("withdrawalPriceChoice"), new XtmObserver<DicInfoByKeyBean>(this, false, false) {
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+            }
+
+            @Override
+            public void onNext(final Response<DicInfoByKeyBean> response) {
+                super.onNext(response);
+                // Any other status returns early and keeps the previous value.
+                if (response.Status != 200) {
+                    return;
+                }
+                // Only the first entry counts; an empty list or a non-numeric key throws here
+                // instead of updating the field.
+                withdrawalPrice = Integer.parseInt(response.Result.getList().get(0).getKey());
+            }
+        }, 0);
+    }
+}
