@@ -1,7 +1,7 @@
 package com.obdeno.jibu.network
 
 import com.obdeno.jibu.bean.event.ActivityLifeCircleEvent
-import h.r.a_2
+import rx.subjects.PublishSubject
 
 interface IBaseNetView {
     fun toast(msg:String)
@@ -10,5 +10,5 @@ interface IBaseNetView {
     /**
      * XtmHttp watches this for DESTROY to end requests bound to this view.
      */
-    fun getPublishSubject(): a_2<ActivityLifeCircleEvent>
+    fun getPublishSubject(): PublishSubject<ActivityLifeCircleEvent>
 }

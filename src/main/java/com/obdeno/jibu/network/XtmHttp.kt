@@ -1,17 +1,19 @@
 package com.obdeno.jibu.network
 
 import com.obdeno.jibu.bean.event.ActivityLifeCircleEvent
-import h.c_2
-import h.r.a_2
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import rx.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 object XtmHttp {
     // Ends the source stream as soon as the given lifecycle event is emitted
-    private fun <T> bindUntilEvent(event: ActivityLifeCircleEvent, behavior: a_2<ActivityLifeCircleEvent>): c_2.c_3<T, T> {
-        val sourceObservable = behavior.b { it == event }
-        return object : c_2.c_3<T, T> {
-            override fun call(source: c_2<T>): c_2<T> {
-                return source.a(sourceObservable)
+    private fun <T> bindUntilEvent(event: ActivityLifeCircleEvent, behavior: PublishSubject<ActivityLifeCircleEvent>): Observable.Transformer<T, T> {
+        val sourceObservable = behavior.filter { it == event }
+        return object : Observable.Transformer<T, T> {
+            override fun call(source: Observable<T>): Observable<T> {
+                return source.takeUntil(sourceObservable)
             }
         }
     }
@@ -20,13 +22,13 @@ object XtmHttp {
     ///-----------Response<T>-------------
     ///-----------------------------------
 
-    fun <T> toSubscribe(o: c_2<Response<T>>, b: XtmObserver<T>, delayTime: Long = 0) {
+    fun <T> toSubscribe(o: Observable<Response<T>>, b: XtmObserver<T>, delayTime: Long = 0) {
         // Each request is tied to the DESTROY event of the observer's own view, so it ends with
         // that screen. delayTime is in milliseconds, and 0 adds no wait.
-        o.a(bindUntilEvent<Response<T>>(ActivityLifeCircleEvent.DESTROY, b.baseNetView.getPublishSubject()))
-                .b(h.q.a_2.d())
-                .a(delayTime, TimeUnit.MILLISECONDS)
-                .a(h.k.b.a_2.a())
-                .a(b)
+        o.compose(bindUntilEvent<Response<T>>(ActivityLifeCircleEvent.DESTROY, b.baseNetView.getPublishSubject()))
+                .subscribeOn(Schedulers.io())
+                .delay(delayTime, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(b)
     }
 }

@@ -2,7 +2,7 @@ package com.obdeno.jibu.network
 
 import com.obdeno.jibu.bean.GetToKenRet
 import com.obdeno.jibu.bean.UserInfoRet
-import h.c_2
+import rx.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
@@ -16,8 +16,8 @@ interface XtmLoginService {
      */
     @FormUrlEncoded
     @POST("auth/callback")
-    fun wxLoginGetToken(@Field("code") loginCode: String, @Field("platform") platform: String="jibu"): c_2<Response<GetToKenRet>>
+    fun wxLoginGetToken(@Field("code") loginCode: String, @Field("platform") platform: String="jibu"): Observable<Response<GetToKenRet>>
 
     @GET("auth/me")
-    fun wxLogin(@Query("platform") platform: String = "jibu"): c_2<Response<UserInfoRet>>
+    fun wxLogin(@Query("platform") platform: String = "jibu"): Observable<Response<UserInfoRet>>
 }

@@ -32,8 +32,8 @@ import com.obdeno.jibu.bean.mine.GoldInfoBean
 import com.obdeno.jibu.bean.mine.InviteUserBean
 import com.obdeno.jibu.bean.mine.PresentationDetailsBean
 import com.obdeno.jibu.bean.mine.ProblemBean
-import d.h.a.m
-import h.c_2
+import com.google.gson.JsonObject
+import rx.Observable
 import java.util.Objects
 import org.json.JSONObject
 import retrofit2.http.Field
@@ -46,172 +46,172 @@ interface XtmService {
 
     @FormUrlEncoded
     @POST("Common/Init/addDeviceToken")
-    fun addDeviceToken(@Field("token") token: String): c_2<Response<m>>
+    fun addDeviceToken(@Field("token") token: String): Observable<Response<JsonObject>>
 
     @GET("Common/Init/start")
-    fun start(@Query("width") width: String, @Query("height") height: String): c_2<Response<StartRet>>
+    fun start(@Query("width") width: String, @Query("height") height: String): Observable<Response<StartRet>>
 
     @GET("App/Step/index")
-    fun getTheyCountSituation(): c_2<Response<TheCountSituationRet>>
+    fun getTheyCountSituation(): Observable<Response<TheCountSituationRet>>
 
     @FormUrlEncoded
     @POST("App/Step/store")
-    fun synchronousSteps(@Field("step") stepStr: String): c_2<Response<JSONObject>>
+    fun synchronousSteps(@Field("step") stepStr: String): Observable<Response<JSONObject>>
 
     @FormUrlEncoded
     @POST("App/Step/syncStep")
-    fun upStepSyncStep(@Field("step") step: Int): c_2<Response<SyncStepRet>>
+    fun upStepSyncStep(@Field("step") step: Int): Observable<Response<SyncStepRet>>
 
     /** 活动接口 */
     //榜单活动详情
     @GET("App/Activitie/userInfo")
-    fun activityUserInfo(): c_2<Response<ActivityUserInfoRet>>
+    fun activityUserInfo(): Observable<Response<ActivityUserInfoRet>>
 
     //榜单接口
     @GET("App/Activitie/leaderboard")
-    fun todaysRanking(): c_2<Response<PKListFragmentBean>>
+    fun todaysRanking(): Observable<Response<PKListFragmentBean>>
 
     @GET("App/Adv/homeBar")
-    fun homeBar(): c_2<Response<IndexAdRet>>
+    fun homeBar(): Observable<Response<IndexAdRet>>
 
     @GET("Common/Init/checkVersion")
-    fun checkVersion(): c_2<Response<StartRet.UpdateBean>>
+    fun checkVersion(): Observable<Response<StartRet.UpdateBean>>
 
     @GET("App/Activitie/allActivitie")
-    fun previousRankingCatalogue(): c_2<Response<ToPhaseOutBean>>
+    fun previousRankingCatalogue(): Observable<Response<ToPhaseOutBean>>
 
     @GET("App/Activitie/showActivitie")
-    fun previousRankingCatalogueDetail(@Query("activitieDate") activitieDate: String): c_2<Response<ToPhaseOutDetailBean>>
+    fun previousRankingCatalogueDetail(@Query("activitieDate") activitieDate: String): Observable<Response<ToPhaseOutDetailBean>>
     //活动报名请求信息
 
     @GET("App/Activitie/info")
-    fun informationOfRegistration(): c_2<Response<EventRegistrationBean>>
+    fun informationOfRegistration(): Observable<Response<EventRegistrationBean>>
 
     @GET("App/Activitie/isNewUser")
-    fun isNewUser(): c_2<Response<NewUserDialog>>
+    fun isNewUser(): Observable<Response<NewUserDialog>>
 
 
     /*Task*/
     @GET("App/Task/getTodayWelfare")
-    fun getTodayWelfare(): c_2<Response<WelfareInfoRet>>
+    fun getTodayWelfare(): Observable<Response<WelfareInfoRet>>
 
     @GET("App/Task/newGift")
-    fun newGift(): c_2<Response<NewGiftRet>>
+    fun newGift(): Observable<Response<NewGiftRet>>
 
     @GET("App/Task/recommend")
-    fun recommend(): c_2<Response<RecommendRet>>
+    fun recommend(): Observable<Response<RecommendRet>>
 
     @GET("App/Turntable/getInfo")
-    fun wheelInfo(): c_2<Response<WheelInfoRet>>
+    fun wheelInfo(): Observable<Response<WheelInfoRet>>
 
     @GET("App/Turntable/clickTurntable")
-    fun clickTurntable(): c_2<Response<ClickTurntableRet>>
+    fun clickTurntable(): Observable<Response<ClickTurntableRet>>
 
     /**
      * Same path as getGoldIs below but sent as POST and parsed as GoldInfoBean. Keep the two in
      * step if the endpoint changes.
      */
     @POST("App/CoinOrder/coinJibuInfo")
-    fun coinJibuInfo(): c_2<Response<GoldInfoBean>>
+    fun coinJibuInfo(): Observable<Response<GoldInfoBean>>
 
     /**
      * The parameter is an Int even though its name ends in Str. It is sent as the query key
      * "second".
      */
     @GET("App/CoinOrder/getGameCoin")
-    fun getGameCoin(@Query("second") secondStr: Int): c_2<Response<GetGameCoinRet>>
+    fun getGameCoin(@Query("second") secondStr: Int): Observable<Response<GetGameCoinRet>>
 
     @GET("App/Adv/taskCoin")
-    fun taskCoin(): c_2<Response<UdgeThePopUpRet>>
+    fun taskCoin(): Observable<Response<UdgeThePopUpRet>>
 
     @GET("App/Adv/gameCoin")
-    fun gameCoin(): c_2<Response<UdgeThePopUpRet>>
+    fun gameCoin(): Observable<Response<UdgeThePopUpRet>>
 
     @GET("App/Adv/drawCoin")
-    fun drawCoin(): c_2<Response<UdgeThePopUpRet>>
+    fun drawCoin(): Observable<Response<UdgeThePopUpRet>>
 
     @GET("App/CoinOrder/getLimitedInfo")
-    fun getLimitedInfo(): c_2<Response<IndexVideoRet>>
+    fun getLimitedInfo(): Observable<Response<IndexVideoRet>>
 
     @GET("App/CoinOrder/getRedPacketCoin")
-    fun getRedPacketCoin(): c_2<Response<AddCoinRet>>
+    fun getRedPacketCoin(): Observable<Response<AddCoinRet>>
 
     /**
      * page and limit are sent as given. This interface applies no paging defaults or bounds.
      */
     @GET("App/CoinOrder/getPageList")
-    fun getPageList(@Query("page") page: Int, @Query("limit") limit: Int): c_2<Response<GoldDetailsBean>>
+    fun getPageList(@Query("page") page: Int, @Query("limit") limit: Int): Observable<Response<GoldDetailsBean>>
 
     @GET("App/CashLog/getPageList")
-    fun getPageLists(@Query("page") page: Int, @Query("limit") limit: Int): c_2<Response<PresentationDetailsBean>>
+    fun getPageLists(@Query("page") page: Int, @Query("limit") limit: Int): Observable<Response<PresentationDetailsBean>>
 
     @GET("App/CoinOrder/coinJibuInfo")
-    fun getGoldIs(): c_2<Response<GetGoldIsRet>>
+    fun getGoldIs(): Observable<Response<GetGoldIsRet>>
 
     @FormUrlEncoded
     @POST("App/Invite/invite")
-    fun getInvite(@Field("code") code: String): c_2<Response<BaseBean>>
+    fun getInvite(@Field("code") code: String): Observable<Response<BaseBean>>
 
     @GET("App/Invite/myInvites")
-    fun getMyInvite(): c_2<Response<InviteUserBean>>
+    fun getMyInvite(): Observable<Response<InviteUserBean>>
 
     @FormUrlEncoded
     @POST("App/CoinOrder/add")
-    fun addCoin(@Field("type") type: Int, @Field("relationId") relationId: Int = 0, @Field("second") second: Int = 0, @Field("box") box: String = ""): c_2<Response<AddCoinRet>>
+    fun addCoin(@Field("type") type: Int, @Field("relationId") relationId: Int = 0, @Field("second") second: Int = 0, @Field("box") box: String = ""): Observable<Response<AddCoinRet>>
 
     @GET("App/CoinOrder/protocol")
-    fun getGoldCoinStrategy(): c_2<Response<TipsRet>>
+    fun getGoldCoinStrategy(): Observable<Response<TipsRet>>
 
     @POST("App/Currency/problem")
-    fun problem(): c_2<Response<ProblemBean>>
+    fun problem(): Observable<Response<ProblemBean>>
 
     @POST("App/Currency/protocol")
-    fun protocol(): c_2<Response<BaseBean>>
+    fun protocol(): Observable<Response<BaseBean>>
 
     @GET("Common/Common/getDicInfoByKey")
-    fun getDicInfoByKey(@Query("key") key: String): c_2<Response<DicInfoByKeyBean>>
+    fun getDicInfoByKey(@Query("key") key: String): Observable<Response<DicInfoByKeyBean>>
 
     @GET("Common/Common/getDicInfoByKeyArray")
-    fun getDicInfoByKeyArray(@Query("key") key: String): c_2<Response<DicInfoByKeyBean>>
+    fun getDicInfoByKeyArray(@Query("key") key: String): Observable<Response<DicInfoByKeyBean>>
 
     @FormUrlEncoded
     @POST("App/Feedback/question")
-    fun question(@Field("Content") content: String, @Field("Mobile") mobile: String): c_2<Response<BaseBean>>
+    fun question(@Field("Content") content: String, @Field("Mobile") mobile: String): Observable<Response<BaseBean>>
 
     @GET("App/CashLog/getPriceChoicey")
-    fun getPriceChoicey(@Query("key") key: String): c_2<Response<DicInfoByKeyBean>>
+    fun getPriceChoicey(@Query("key") key: String): Observable<Response<DicInfoByKeyBean>>
 
     @FormUrlEncoded
     @POST("App/CashLog/withdrawalCash")
-    fun withdrawalCash(@Field("withdrawType") withdrawType: String): c_2<Response<BaseBean>>
+    fun withdrawalCash(@Field("withdrawType") withdrawType: String): Observable<Response<BaseBean>>
 
     @GET("App/Invite/inviteBubble")
-    fun inviteBubble(): c_2<Response<InviteBubbleRet>>
+    fun inviteBubble(): Observable<Response<InviteBubbleRet>>
 
     @GET("App/CashLog/getChangeInfo")
-    fun getChangeInfo(): c_2<Response<ChangeCashInfoRet>>
+    fun getChangeInfo(): Observable<Response<ChangeCashInfoRet>>
 
     @GET("App/CashLog/getExchangeList")
-    fun getExchangeList(@Query("page") page: Int, @Query("limit") limit: Int): c_2<Response<ChangeCashBean>>
+    fun getExchangeList(@Query("page") page: Int, @Query("limit") limit: Int): Observable<Response<ChangeCashBean>>
 
     @GET("App/CashLog/exchangeCash")
-    fun exchangeCash(): c_2<Response<Objects>>
+    fun exchangeCash(): Observable<Response<Objects>>
 
     /**
      * AdBannerLayout sends its local ad id here as cateTag.
      */
     @FormUrlEncoded
     @POST("App/Adv/getInfoByCateTag")
-    fun getInfoByCateTag(@Field("cateTag") infoCateTag: String): c_2<Response<AdInfoRet>>
+    fun getInfoByCateTag(@Field("cateTag") infoCateTag: String): Observable<Response<AdInfoRet>>
 
     @POST("App/Currency/version")
-    fun version(): c_2<Response<BaseBean>>
+    fun version(): Observable<Response<BaseBean>>
 
     @POST("App/Currency/secret")
-    fun secret(): c_2<Response<BaseBean>>
+    fun secret(): Observable<Response<BaseBean>>
 
     @FormUrlEncoded
     @POST("taobao/cut")
-    fun checkClipBoard(@Field("content")string: String): c_2<Response<m>>
+    fun checkClipBoard(@Field("content")string: String): Observable<Response<JsonObject>>
 
 }

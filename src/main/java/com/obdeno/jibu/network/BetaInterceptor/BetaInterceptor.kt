@@ -84,7 +84,7 @@ class BetaInterceptor(private val showResponse: Boolean = true) : Interceptor {
                     .body(ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"), cacheContent))
                     .request(request)
                     .protocol(Protocol.HTTP_1_1)
-                    .code(404)
+                    .code(200)
                     .message("缓存")
                     .build()
         }

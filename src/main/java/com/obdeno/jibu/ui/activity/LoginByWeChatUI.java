@@ -21,7 +21,7 @@ import com.obdeno.jibu.util.WeChatHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.umeng.analytics.MobclickAgent;
 
-import lib.tip.toast.Toaster;
+import lib.toast.view.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -70,7 +70,7 @@ public class LoginByWeChatUI extends BaseActivity implements View.OnClickListene
                     req.state = "wechat_sdk_demo_test";
                     WeChatHelper.WeChatApi.getApi().sendReq(req);
                 } else {
-                    Toaster.show("请安装微信app以后再使用此功能");
+                    ToastUtil.INSTANCE.show("请安装微信app以后再使用此功能");
                 }
                 return;
             case R.id.xieyi://使用协议
@@ -81,7 +81,7 @@ public class LoginByWeChatUI extends BaseActivity implements View.OnClickListene
                 if (type == 0) {
                     type = 2;
                 }
-                WebTextUI.a(this, type);
+                WebTextUI.start(this, type);
                 return;
 
         }

@@ -4,12 +4,15 @@ import android.os.Bundle;
 
 import com.obdeno.jibu.App;
 import com.obdeno.jibu.BaseActivity;
+import com.obdeno.jibu.bean.event.LoginEvent;
 import com.obdeno.jibu.bean.mine.DicInfoByKeyBean;
 import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.XtmHttp;
 import com.obdeno.jibu.network.XtmObserver;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MainActivity extends BaseActivity {
 
@@ -22,8 +25,20 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131361836);
-        EventBus.getDefault().c(this);
-        XtmHttp.INSTANCE.toSubscribe(App.g.getDicInfoByKey("withdrawalPriceChoice"), new XtmObserver<DicInfoByKeyBean>(this, false, false) {
+        EventBus.getDefault().register(this);
+        loadWithdrawalPrice();
+    }
+
+    /**
+     * After a login the price is asked for again, now with the new token.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(LoginEvent event) {
+        loadWithdrawalPrice();
+    }
+
+    private void loadWithdrawalPrice() {
+        XtmHttp.INSTANCE.toSubscribe(App.xtmService().getDicInfoByKey("withdrawalPriceChoice"), new XtmObserver<DicInfoByKeyBean>(this, false, false) {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);

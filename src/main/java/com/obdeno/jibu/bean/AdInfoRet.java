@@ -2,7 +2,7 @@ package com.obdeno.jibu.bean;
 
 import java.util.ArrayList;
 
-public class BannerAdRet {
+public class AdInfoRet {
     /**
      * Null until setList is called. getList hands back this same list, so callers' changes show up
      * here.

@@ -1,0 +1,9 @@
+package com.obdeno.jibu.bean;
+
+public class GetToKenRet {
+    private String token;
+
+    public String getToken() {
+        return token;
+    }
+}

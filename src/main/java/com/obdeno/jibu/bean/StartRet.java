@@ -1,0 +1,7 @@
+package com.obdeno.jibu.bean;
+
+public class StartRet {
+
+    public static class UpdateBean {
+    }
+}

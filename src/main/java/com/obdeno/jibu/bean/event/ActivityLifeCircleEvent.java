@@ -1,0 +1,5 @@
+package com.obdeno.jibu.bean.event;
+
+public enum ActivityLifeCircleEvent {
+    DESTROY
+}

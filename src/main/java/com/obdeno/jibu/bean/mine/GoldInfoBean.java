@@ -1,0 +1,4 @@
+package com.obdeno.jibu.bean.mine;
+
+public class GoldInfoBean {
+}
