@@ -136,23 +136,23 @@ public class WheelSurfView extends RelativeLayout {
      * 这里是WheelView的配置类
      */
     public static final class WheelConfig {
-        private List<Bitmap> icons;
-        private String[] deses;
-        private Integer[] colors;
-        private int type = 0;
-        private int textColor = 0x00000000;
+        public List<Bitmap> icons;
+        public String[] deses;
+        public Integer[] colors;
+        public int type = 0;
+        public int textColor = 0x00000000;
 
-        private float textSize = 0f;
+        public float textSize = 0f;
 
-        private Integer mainImgRes;
+        public Integer mainImgRes;
 
-        private Integer huanImgRes;
+        public Integer huanImgRes;
 
-        private int minTimes = 0;
+        public int minTimes = 0;
 
-        private int varTime = 0;
+        public int varTime = 0;
 
-        private int typeNum = 0;
+        public int typeNum = 0;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obdeno.jibu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.obdeno.jibu.network.ErrorCode;
 import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.XtmHttp;
 import com.obdeno.jibu.network.XtmObserver;
+import com.obdeno.jibu.network.XtmService;
 import com.obdeno.jibu.ui.activity.LoginByWeChatUI;
 import com.obdeno.jibu.ui.activity.mine.MainActivity;
 import com.obdeno.jibu.util.DeviceUtil;
@@ -26,13 +28,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.ResponseBody;
+import retrofit2.converter.gson.GsonConverterFactory;
 import rx.subjects.PublishSubject;
 
 public class NetworkJobsTest extends WithServer {
@@ -108,6 +117,52 @@ public class NetworkJobsTest extends WithServer {
                     }
                 }, 0);
         idleUntil(() -> error.get() != null);
+    }
+
+    @Test
+    public void requestsAtTheSameTimeAreCachedUnderTheirOwnUrls() throws Exception {
+        logIn();
+        String prices = RuntimeEnvironment.getApplication().getString(R.string.base_url) + "Common/Common/getDicInfoByKey?key=withdrawalPriceChoice";
+        String other = prices.replace("withdrawalPriceChoice", "another");
+        CompletableFuture<Void> pricesStarted = new CompletableFuture<Void>().orTimeout(10, TimeUnit.SECONDS);
+        CompletableFuture<Void> otherStarted = new CompletableFuture<Void>().orTimeout(10, TimeUnit.SECONDS);
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new BetaInterceptor(true))
+                .addInterceptor(chain -> {
+                    if (chain.request().url().toString().contains("another")) {
+                        otherStarted.complete(null);
+                    } else {
+                        pricesStarted.complete(null);
+                        otherStarted.join();
+                    }
+                    return chain.proceed(chain.request());
+                }).build();
+        AtomicReference<String> pricesAnswer = new AtomicReference<>();
+        Thread first = new Thread(() -> {
+            try {
+                pricesAnswer.set(client.newCall(new Request.Builder().url(prices).build()).execute().body().string());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        first.start();
+        pricesStarted.join();
+        client.newCall(new Request.Builder().url(other).build()).execute().body().string();
+        first.join();
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        String cached = client.newCall(new Request.Builder().url(prices).build()).execute().body().string();
+        assertEquals(pricesAnswer.get().replaceFirst("}$", ",\"isCache\":true}"), cached);
+    }
+
+    @Test
+    public void exchangeAnswerKeepsItsResult() throws Exception {
+        Type answer = ((ParameterizedType) XtmService.class.getMethod("exchangeCash").getGenericReturnType())
+                .getActualTypeArguments()[0];
+        Response<?> parsed = (Response<?>) GsonConverterFactory.create().responseBodyConverter(answer, null, null)
+                .convert(ResponseBody.create(MediaType.parse("application/json"), "{\"Status\":200,\"Result\":{\"cash\":\"1.00\"}}"));
+        assertNotNull(parsed.Result);
     }
 
     @Test

@@ -195,7 +195,7 @@ interface XtmService {
     fun getExchangeList(@Query("page") page: Int, @Query("limit") limit: Int): Observable<Response<ChangeCashBean>>
 
     @GET("App/CashLog/exchangeCash")
-    fun exchangeCash(): Observable<Response<Objects>>
+    fun exchangeCash(): Observable<Response<Any>>
 
     /**
      * AdBannerLayout sends its local ad id here as cateTag.

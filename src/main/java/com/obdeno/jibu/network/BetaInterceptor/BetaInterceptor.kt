@@ -24,7 +24,6 @@ import java.io.IOException
 class BetaInterceptor(private val showResponse: Boolean = true) : Interceptor {
 
     private val mCacheManager = CacheManager(App.getContext())
-    private var cacheKey = ""
 
     override fun intercept(chain: Interceptor.Chain): Response {
 
@@ -32,7 +31,7 @@ class BetaInterceptor(private val showResponse: Boolean = true) : Interceptor {
         val request = chain.request()
         // The key is the URL before the common parameters are added, so the changing time and hash
         // never enter it and the same call maps to the same cache entry.
-        cacheKey = request.url().toString()
+        val cacheKey = request.url().toString()
 
         logForRequest(request)
         val newRequest = addParams(request)
@@ -46,7 +45,7 @@ class BetaInterceptor(private val showResponse: Boolean = true) : Interceptor {
             response = chain.proceed(newRequest)
 
             //缓存
-            if (isGetRequest) {
+            if (isGetRequest && response.isSuccessful) {
                 var responseBody = response.body()
                 val mediaType = responseBody?.contentType()
                 //1,读取网络数据,但是responseBody只能读取一次,所以赶紧记录下来
@@ -155,8 +154,8 @@ class BetaInterceptor(private val showResponse: Boolean = true) : Interceptor {
         raw += "70"//appiD
         raw += DeviceUtil.deviceId()//deviceid
         raw += AppChannels.ChannelSource.current.channel()
-        // This is in seconds, the same unit as the "time" query parameter.
-        raw +=  (System.currentTimeMillis() / 1000).toString()//time
+        // The "time" query parameter itself, so the hash covers the time that is sent.
+        raw += request.url().queryParameter("time")//time
         // The app key prefix is stripped before logging.
         LogUtil.d("hhh---,hash = " + raw.removePrefix(appKey))
         return Md5Util.getMD5(raw).toLowerCase()
@@ -264,10 +263,12 @@ class BetaInterceptor(private val showResponse: Boolean = true) : Interceptor {
 
             LogUtil.i("========response'log=======end")
 
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
         }
 
-        // Non-text bodies, hidden bodies and exceptions fall through to the unchanged response.
+        // Non-text bodies, hidden bodies and other exceptions fall through to the unchanged response.
         return response
     }
 
