@@ -79,8 +79,7 @@ public abstract class XtmObserver<T> implements Observer<Response<T>> {
         // server 1000 and local 990 give +10 ms. A cached response instead always shows the
         // network toast, whatever showToast says.
         if (!t.isCache) {
-            long nowTime = System.currentTimeMillis();
-            DeviceUtil.setTimeOffset(t.ServerTime - nowTime);
+            DeviceUtil.setTimeOffset(t.ServerTime - System.currentTimeMillis());
         } else {
             ToastUtil.INSTANCE.show(ErrorCode.NETWORK_ERR_TOAST);
         }
@@ -91,15 +90,14 @@ public abstract class XtmObserver<T> implements Observer<Response<T>> {
             // toasts.
             case ErrorCode.TOKEN_ERROR:
                 DeviceUtil.setTokenExpired(true);
-                LoginByWeChatUI.start(App.instance.getContext());
+                LoginByWeChatUI.start(App.getContext());
                 ToastUtil.INSTANCE.show("请先登录");
                 break;
             default:
                 String errorMsg = t.ErrorMsg;
                 // The server message is shown only when one is present and showToast is set.
                 if (errorMsg != null && this.showToast) {
-                    ToastUtil toastUtil = ToastUtil.INSTANCE;
-                    toastUtil.show(errorMsg);
+                    ToastUtil.INSTANCE.show(errorMsg);
                 }
         }
 

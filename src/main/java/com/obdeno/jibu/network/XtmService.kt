@@ -34,7 +34,6 @@ import com.obdeno.jibu.bean.mine.PresentationDetailsBean
 import com.obdeno.jibu.bean.mine.ProblemBean
 import com.google.gson.JsonObject
 import rx.Observable
-import java.util.Objects
 import org.json.JSONObject
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

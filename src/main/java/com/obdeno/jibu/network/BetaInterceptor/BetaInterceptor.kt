@@ -107,23 +107,19 @@ class BetaInterceptor(private val showResponse: Boolean = true) : Interceptor {
         httpUrlBuilder.addQueryParameter("channel", AppChannels.ChannelSource.current.channel())
         httpUrlBuilder.addQueryParameter("time",
                 (System.currentTimeMillis() / 1000).toString())
-        val tmp = httpUrlBuilder.build()
 
         var newBuilder = request.newBuilder()
         newBuilder.header("Authorization", "Bearer " + DeviceUtil.token())
-        newBuilder.url(tmp)
+        newBuilder.url(httpUrlBuilder.build())
 
 
         // The hash is taken over the request with all common parameters but before "hash" is
         // added, so the hash never covers itself. This order has to stay.
         val hash = getHash(newBuilder.build())
 
-        val httpUrlBuilder2 = newBuilder.build().url().newBuilder()
-        httpUrlBuilder2.addQueryParameter("hash", hash)
-        val newUrl = httpUrlBuilder2.build()
-
-        val newBuilder3 = newBuilder.url(newUrl).build().newBuilder()
-        return newBuilder3.build()
+        val hashUrlBuilder = newBuilder.build().url().newBuilder()
+        hashUrlBuilder.addQueryParameter("hash", hash)
+        return newBuilder.url(hashUrlBuilder.build()).build()
     }
 
     /**

@@ -42,9 +42,9 @@ public class LoginByWeChatUI extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        Button loginByWeChat = (Button) findViewById(R.id.login_by_we_chat);
-        TextView xieyi = (TextView) findViewById(R.id.xieyi);
-        TextView yinsi = (TextView) findViewById(R.id.yinsi);
+        Button loginByWeChat = findViewById(R.id.login_by_we_chat);
+        TextView xieyi = findViewById(R.id.xieyi);
+        TextView yinsi = findViewById(R.id.yinsi);
         loginByWeChat.setOnClickListener(this);
         xieyi.setOnClickListener(this);
         yinsi.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class WebTextUI extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_text);
-        final WebView webView = (WebView) findViewById(R.id.web_view);
+        final WebView webView = findViewById(R.id.web_view);
         int type = getIntent().getIntExtra(TYPE, 1);
         XtmHttp.INSTANCE.toSubscribe(type == 1 ? App.xtmService().protocol() : App.xtmService().secret(),
                 new XtmObserver<BaseBean>(this) {
