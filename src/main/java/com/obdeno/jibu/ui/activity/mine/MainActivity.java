@@ -4,8 +4,10 @@ import android.os.Bundle;
 
 import com.obdeno.jibu.App;
 import com.obdeno.jibu.BaseActivity;
+import com.obdeno.jibu.R;
 import com.obdeno.jibu.bean.event.LoginEvent;
 import com.obdeno.jibu.bean.mine.DicInfoByKeyBean;
+import com.obdeno.jibu.network.ErrorCode;
 import com.obdeno.jibu.network.Response;
 import com.obdeno.jibu.network.XtmHttp;
 import com.obdeno.jibu.network.XtmObserver;
@@ -24,7 +26,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361836);
+        setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
         loadWithdrawalPrice();
     }
@@ -48,7 +50,7 @@ public class MainActivity extends BaseActivity {
             public void onNext(final Response<DicInfoByKeyBean> response) {
                 super.onNext(response);
                 // Any other status returns early and keeps the previous value.
-                if (response.Status != 200) {
+                if (response.Status != ErrorCode.SUCCESS) {
                     return;
                 }
                 // Only the first entry counts; an empty list or a non-numeric key throws here
