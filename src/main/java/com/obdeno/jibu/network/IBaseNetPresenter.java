@@ -6,7 +6,7 @@ package com.obdeno.jibu.network;
 
 public interface IBaseNetPresenter<T> {
     /**
-     * Callbacks around a single request; retuestSuccess receives the result typed as T.
+     * Callbacks around a single request; requestSuccess receives the result typed as T.
      */
     void requestComplete();
 
@@ -14,5 +14,5 @@ public interface IBaseNetPresenter<T> {
 
     void beforeRequest();
 
-    void retuestSuccess(T t);
+    void requestSuccess(T t);
 }

@@ -51,7 +51,7 @@ interface XtmService {
     fun start(@Query("width") width: String, @Query("height") height: String): Observable<Response<StartRet>>
 
     @GET("App/Step/index")
-    fun getTheyCountSituation(): Observable<Response<TheCountSituationRet>>
+    fun getTheCountSituation(): Observable<Response<TheCountSituationRet>>
 
     @FormUrlEncoded
     @POST("App/Step/store")
@@ -211,6 +211,6 @@ interface XtmService {
 
     @FormUrlEncoded
     @POST("taobao/cut")
-    fun checkClipBoard(@Field("content")string: String): Observable<Response<JsonObject>>
+    fun checkClipBoard(@Field("content") content: String): Observable<Response<JsonObject>>
 
 }
